@@ -1,0 +1,87 @@
+package com.TELVOVIO.gravity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that adds one Score1 to topten for each <score> element, in document order.
+ */
+public class TopTenHandler extends DefaultHandler{
+    // =========================================== 
+    // Fields 
+    // =========================================== 
+	
+	public List<Score1> topten = new ArrayList<Score1>();
+	private boolean in_scores = false;
+	private boolean in_score = false;
+	        
+    private ParsedScoreData myParsedExampleDataSet = new ParsedScoreData(); 
+    // =========================================== 
+    // Getter & Setter 
+    // =========================================== 
+    public ParsedScoreData getParsedData() { 
+            return this.myParsedExampleDataSet; 
+    } 
+    // =========================================== 
+    // Methods 
+    // =========================================== 
+    @Override 
+    public void startDocument() throws SAXException { 
+            // Only the parsed-data object is replaced; topten is not cleared, so reusing this
+            // handler for a second document appends to the earlier entries.
+            this.myParsedExampleDataSet = new ParsedScoreData();
+    } 
+
+    @Override 
+    public void endDocument() throws SAXException { 
+            // Nothing to do 
+    } 
+
+    /** Gets called on opening tags like: 
+     * <tag> 
+     * Can provide attribute(s), when xml was like: 
+     * <tag attribute="attributeValue">*/ 
+    @Override 
+    public void startElement(String namespaceURI, String localName,  
+                    String qName, Attributes atts) throws SAXException { 
+            // Matching uses localName, which a parser without namespace support may leave empty;
+            // then no element matches and topten stays empty.
+            if (localName.equals("scores")) { 
+                    this.in_scores = true;
+            }else if (localName.equals("score")) {
+            	Score1 score = new Score1();
+            	// g_acc and ms_acc must be present and numeric: a missing attribute gives null and
+            	// parseFloat throws, which ends the whole parse.
+            	String attrValue = atts.getValue("g_acc");
+            	float value = Float.parseFloat(attrValue);
+            	score.setG_acc(value);
+            	
+            	value = Float.parseFloat(atts.getValue("ms_acc"));
+            	score.setMs_acc(value);
+            	
+                // A missing how or name attribute is stored as null.
+                score.setHow(atts.getValue("how"));
+             
+                score.setName(atts.getValue("name"));
+                
+                this.topten.add(score);
+            } 
+    } 
+
+    /** Gets called on closing tags like: 
+     * </tag> */ 
+    @Override 
+    public void endElement(String namespaceURI, String localName, String qName)  
+                    throws SAXException { 
+            if (localName.equals("scores")) { 
+                    this.in_score = false; 
+            }else if (localName.equals("score")) { 
+
+            } 
+    } 
+
+}
