@@ -135,6 +135,7 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 	{
 		URL url = new URL("http://www.gravity-app.example/gravity/getmyscore.php?device_id="+Menu.device_id);
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true); // the handlers match on localName
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xr = sp.getXMLReader();
 		disableExternalEntities(xr);
@@ -197,6 +198,7 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 	{
 		URL url = new URL("http://www.gravity-app.example/gravity/gettopten.php?");
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true); // the handlers match on localName
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xr = sp.getXMLReader();
 		disableExternalEntities(xr);

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Facebook SDK, a sign-in service that is not rebuilt here: only what the app
+ * calls, so that its code runs.
+ */
+package com.facebook.android;
+
+public class FacebookError extends Exception {
+	public FacebookError(String message) {
+		super(message);
+	}
+}
