@@ -53,7 +53,7 @@ public class Publish extends Activity {
 			buff.append((String.valueOf(String.valueOf(accn_ms)+"0000000").substring(0, 5)) + " m/s^2\n" );
 			// notes must not be null here. Note always passes a trimmed string.
 			if (!notes.equals("")) {
-				buff.append( "Notes/method: " + notes);
+				buff.append( "Notes/method: " + notes + "\n");
 			}
 			buff.append("Recorded on my Android");
 		} else {

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.function.BooleanSupplier;
@@ -46,6 +49,17 @@ final class Phone {
 		}
 		if (!condition.getAsBoolean())
 			throw new AssertionError("timed out");
+	}
+
+	/** Every text that the view and its children show. */
+	static String texts(View view) {
+		StringBuilder texts = new StringBuilder();
+		if (view instanceof TextView)
+			texts.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.append(texts(((ViewGroup) view).getChildAt(i)));
+		return texts.toString();
 	}
 
 	static String toast() {
