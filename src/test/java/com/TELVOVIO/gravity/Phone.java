@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The host's part that the tests give, as the start does, and waiting for the app. */
-final class Phone {
-	static final String DEVICE_ID = "356938035643809";
+public final class Phone {
+	public static final String DEVICE_ID = "356938035643809";
 
 	/** The sound's media info, the device id, and the app's statics as a first start leaves them. */
-	static void setUp() {
+	public static void setUp() {
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.radarping),
 				new ShadowMediaPlayer.MediaInfo(200, 0));
@@ -37,12 +37,12 @@ final class Phone {
 		gravity.max_g_is_noted = false;
 	}
 
-	static <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) {
+	public static <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) {
 		return Robolectric.buildActivity(activity, intent == null ? null : intent.setClass(RuntimeEnvironment.getApplication(), activity)).setup();
 	}
 
 	/** Runs the main looper until the condition holds, for up to ten seconds. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -52,7 +52,7 @@ final class Phone {
 	}
 
 	/** Every text that the view and its children show. */
-	static String texts(View view) {
+	public static String texts(View view) {
 		StringBuilder texts = new StringBuilder();
 		if (view instanceof TextView)
 			texts.append(((TextView) view).getText()).append('\n');
@@ -62,7 +62,7 @@ final class Phone {
 		return texts.toString();
 	}
 
-	static String toast() {
+	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ShadowToast.getTextOfLatestToast();
 	}
