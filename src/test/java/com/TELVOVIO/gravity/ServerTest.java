@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import standin.ScoreServer;
@@ -98,6 +99,11 @@ public class ServerTest {
 		Intent note = shadowOf(highscores).getNextStartedActivity();
 		assertEquals(Note.class.getName(), note.getComponent().getClassName());
 		assertEquals(24.5f, note.getFloatExtra("ms_amount", 0), 0f);
+
+		ScoreServer.stop();
+		highscores.findViewById(R.id.get_latest).performClick();
+		Phone.waitFor(() -> ShadowToast.showedToast(highscores.getString(R.string.data_problem))
+				&& ShadowToast.showedToast(highscores.getString(R.string.top_ten_data_problem)));
 	}
 
 	@Test
