@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -22,24 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GravityTest {
-	private SensorManager sensors;
-
 	@Before
 	public void setUp() {
 		Phone.setUp();
-		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-	}
-
-	private void read(float x, float y, float z) {
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {x, y, z}).build());
 	}
 
 	private static String text(gravity activity, int id) {
@@ -49,20 +35,20 @@ public class GravityTest {
 	@Test
 	public void showsTheReadingsInTheChosenUnitAndKeepsTheMaxima() {
 		gravity activity = Phone.start(gravity.class, null).get();
-		read(3f, 4f, 12f);
+		Phone.read(3f, 4f, 12f);
 		assertEquals("ABS: 1.32", text(activity, R.id.abs));
 		assertEquals("X: 0.30", text(activity, R.id.xacc));
 		assertEquals("Y: 0.40", text(activity, R.id.yacc));
 		assertEquals("Z: 1.22", text(activity, R.id.zacc));
 		assertEquals(Color.argb(221, 102, 76, 255), ((ColorDrawable) activity.findViewById(R.id.abs).getBackground()).getColor());
-		read(0f, 0f, 5f);
+		Phone.read(0f, 0f, 5f);
 		assertEquals(13f, gravity.max_g, 0.001f);
 		assertEquals(13f, gravity.max_g_this_session, 0.001f);
 
 		// Settings chose m/s^2 and saved it; the main screen reads it back.
 		RuntimeEnvironment.getApplication().getSharedPreferences("Gravity", 0).edit().putBoolean("inG", false).commit();
 		activity = Phone.start(gravity.class, null).get();
-		read(-3f, 4f, 12f);
+		Phone.read(-3f, 4f, 12f);
 		assertEquals("ABS: 13.0", text(activity, R.id.abs));
 		assertEquals("X: 3.00", text(activity, R.id.xacc));
 	}
@@ -70,16 +56,16 @@ public class GravityTest {
 	@Test
 	public void playsOnANewSessionMaximumOnlyOnceAGoIsCountedAndWithSound() {
 		MediaPlayer mp = ReflectionHelpers.getField(Phone.start(gravity.class, null).get(), "mp");
-		read(0f, 0f, 12f);
+		Phone.read(0f, 0f, 12f);
 		assertFalse("no go counted yet", mp.isPlaying());
 		gravity.goCount = 1;
-		read(0f, 0f, 11f);
+		Phone.read(0f, 0f, 11f);
 		assertFalse("not a new maximum", mp.isPlaying());
-		read(0f, 0f, 14f);
+		Phone.read(0f, 0f, 14f);
 		assertTrue(mp.isPlaying());
 		mp.stop();
 		gravity.playSound = false;
-		read(0f, 0f, 20f);
+		Phone.read(0f, 0f, 20f);
 		assertFalse("sound off", mp.isPlaying());
 	}
 
@@ -90,7 +76,7 @@ public class GravityTest {
 		gravity activity = controller.get();
 		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertEquals(Menu.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		read(0f, 0f, 15f);
+		Phone.read(0f, 0f, 15f);
 		gravity.goCount = 3;
 		controller.pause().stop();
 		assertEquals(15f, activity.getSharedPreferences("Gravity", 0).getFloat("max_g", 0), 0.001f);

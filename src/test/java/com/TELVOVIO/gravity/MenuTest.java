@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -60,9 +59,7 @@ public class MenuTest {
 		Menu menu = Phone.start(Menu.class, null).get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(menu.getString(R.string.new_max), shadowOf(dialog).getMessage());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent note = shadowOf(menu).getNextStartedActivity();
+		Intent note = Phone.yes(menu, dialog);
 		assertEquals(Note.class.getName(), note.getComponent().getClassName());
 		assertEquals(20f, note.getFloatExtra("ms_amount", 0), 0f);
 

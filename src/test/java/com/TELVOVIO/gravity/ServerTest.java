@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -26,9 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.SensorEventBuilder;
 
 import standin.ScoreServer;
 
@@ -94,9 +90,7 @@ public class ServerTest {
 		assertEquals(highscores.getString(R.string.sorry_no_ranking), Phone.toast());
 		AlertDialog notNoted = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(highscores.getString(R.string.max_not_noted), shadowOf(notNoted).getTitle());
-		notNoted.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent note = shadowOf(highscores).getNextStartedActivity();
+		Intent note = Phone.yes(highscores, notNoted);
 		assertEquals(Note.class.getName(), note.getComponent().getClassName());
 		assertEquals(24.5f, note.getFloatExtra("ms_amount", 0), 0f);
 
@@ -108,8 +102,6 @@ public class ServerTest {
 
 	@Test
 	public void gravityMapPostsOneReadingAtTheLocation() throws Exception {
-		SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Menu menu = Phone.start(Menu.class, null).get();
 		menu.findViewById(R.id.gravity_map).performClick();
 		Gravity_map map = Phone.start(Gravity_map.class, shadowOf(menu).getNextStartedActivity()).get();
@@ -122,8 +114,7 @@ public class ServerTest {
 			shadowOf(locations).simulateLocation(fix);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0f, 3f, 4f}).build());
+		Phone.read(0f, 3f, 4f);
 		Phone.waitFor(() -> "Post successful!".equals(Phone.toast()));
 		assertEquals(1, ScoreServer.mapPoints.size());
 		Map<String, String> point = ScoreServer.mapPoints.get(0);

@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -53,7 +51,7 @@ public class Start {
 		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Started " + info.activityInfo.name + ":");
-		print(root);
+		System.out.print(Phone.texts(root).replaceAll("(?m)^", "  "));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing())
 			System.out.println("Dialog: " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
@@ -65,13 +63,5 @@ public class Start {
 		System.out.println("Screenshot: target/start.png");
 		ScoreServer.stop();
 		AdServer.stop();
-	}
-
-	private static void print(View view) {
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			System.out.println("  " + ((TextView) view).getText());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				print(((ViewGroup) view).getChildAt(i));
 	}
 }
