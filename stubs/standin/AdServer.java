@@ -1,13 +1,14 @@
 /*
- * Stand-in for the ad server (http://www.adserver.example) and the mediator
- * (http://www.mediator.example), ad services that are not rebuilt here: on 127.0.0.10 (stubs/hosts
+ * Stand-in for the ad server (https://www.adserver.example) and the mediator
+ * (https://www.mediator.example), ad services that are not rebuilt here: on 127.0.0.10 (stubs/hosts
  * maps the names there) it serves the ad and the network list that its starter gives it, and keeps
  * each event reported to it.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -26,7 +27,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public final class AdServer {
-	public static final String IMAGE_URL = "http://www.adserver.example/ad.png";
+	public static final String IMAGE_URL = "https://www.adserver.example/ad.png";
 	public static final int IMAGE_WIDTH = 32, IMAGE_HEIGHT = 8;
 	/** The ad's link; null serves no ad. */
 	public static volatile String adLink = "http://www.studio.example/ad";
@@ -37,13 +38,14 @@ public final class AdServer {
 	/** The query of each event request to /d. */
 	public static final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<>());
 
-	private static HttpServer server;
+	private static HttpsServer server;
 
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		if (server != null)
 			return;
 		events.clear();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.10", 80), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.10", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ScoreServer.ssl()));
 		server.createContext("/a", exchange -> ScoreServer.answer(exchange,
 				adLink == null ? "" : "image|" + IMAGE_URL + "\tlink|" + adLink + "\n"));
 		server.createContext("/ad.png", exchange -> ScoreServer.answer(exchange, image(), "image/png"));

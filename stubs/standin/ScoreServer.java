@@ -42,6 +42,20 @@ public final class ScoreServer {
 			return;
 		entries.clear();
 		mapPoints.clear();
+		https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl()));
+		http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
+		for (HttpServer server : new HttpServer[] {http, https}) {
+			server.createContext("/gravity/save.php", post(entries));
+			server.createContext("/gravity/save_maps.php", post(mapPoints));
+			server.createContext("/gravity/getmyscore.php", ScoreServer::myScore);
+			server.createContext("/gravity/gettopten.php", ScoreServer::topTen);
+			server.start();
+		}
+	}
+
+	/** The TLS key of stubs/standin.p12, for each name that stubs/hosts maps. */
+	static SSLContext ssl() throws Exception {
 		char[] password = "standin".toCharArray();
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream("stubs/standin.p12")) {
@@ -51,16 +65,7 @@ public final class ScoreServer {
 		kmf.init(keyStore, password);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
-		for (HttpServer server : new HttpServer[] {http, https}) {
-			server.createContext("/gravity/save.php", post(entries));
-			server.createContext("/gravity/save_maps.php", post(mapPoints));
-			server.createContext("/gravity/getmyscore.php", ScoreServer::myScore);
-			server.createContext("/gravity/gettopten.php", ScoreServer::topTen);
-			server.start();
-		}
+		return ssl;
 	}
 
 	public static synchronized void stop() {
@@ -75,16 +80,25 @@ public final class ScoreServer {
 	private static HttpHandler post(List<Map<String, String>> store) {
 		return exchange -> {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
-			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-			store.add(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9)));
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			Map<String, String> form = parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+			if (form == null) {
+				exchange.sendResponseHeaders(400, -1);
+				exchange.close();
+				return;
+			}
+			store.add(form);
 			answer(exchange, "OK");
 		};
 	}
 
-	/** The form's fields; the app's forms end with no closing boundary. */
+	/** The form's fields, or null when the closing boundary is missing, as a strict server rejects it. */
 	static Map<String, String> parseMultipart(String body, String boundary) {
 		Map<String, String> form = new LinkedHashMap<>();
-		for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+		String[] parts = body.split("--" + java.util.regex.Pattern.quote(boundary));
+		if (!parts[parts.length - 1].startsWith("--"))
+			return null;
+		for (String part : parts) {
 			int name = part.indexOf("name=\"");
 			int start = part.indexOf("\r\n\r\n");
 			if (name < 0 || start < 0)

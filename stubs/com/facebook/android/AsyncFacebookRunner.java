@@ -6,6 +6,7 @@ package com.facebook.android;
 
 import android.os.Bundle;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,5 +44,8 @@ public class AsyncFacebookRunner {
 
 	public static interface RequestListener {
 		public void onComplete(String response);
+
+		/** The request could not reach the graph. */
+		public void onIOException(IOException e, Object state);
 	}
 }

@@ -4,5 +4,14 @@
  */
 package com.facebook.android;
 
+import android.util.Log;
+
+import java.io.IOException;
+
+/** Logs a failed request; a listener overrides what it must answer. */
 public abstract class BaseRequestListener implements AsyncFacebookRunner.RequestListener {
+	@Override
+	public void onIOException(IOException e, Object state) {
+		Log.e("Facebook", "Request failed", e);
+	}
 }

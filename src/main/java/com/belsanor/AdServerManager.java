@@ -33,7 +33,7 @@ final class AdServerManager {
 	private static AdServerManager instance = null;
 
 	
-	private boolean isCurrentlyRefreshing = false; 
+	private volatile boolean isCurrentlyRefreshing = false; 
 	
 	private AdItem currentAdItem = null;
 
@@ -184,13 +184,20 @@ final class AdServerManager {
     private final void writeAdItemToCache(final Context context, final AdItem aditem) {
         if(aditem != null) {
         	synchronized(cacheLock) {
+	            FileOutputStream fos = null;
 	            try {
-	                FileOutputStream fos = context.openFileOutput("sensedkcache", Context.MODE_PRIVATE);
+	                fos = context.openFileOutput("sensedkcache", Context.MODE_PRIVATE);
 	                aditem.printToOutputStream(fos);
 	                fos.flush();
-	                fos.close();
 	            } catch (Exception e) {
 	                LogUtil.error("com.belsanor", this.getClass(), "writeAdItemToCache", "Error writing to cache.", e);
+	            } finally {
+	            	if(fos != null) {
+	            		try {
+	            			fos.close();
+	            		} catch (IOException ignore) {
+	            		}
+	            	}
 	            }
         	}
     	}
@@ -265,7 +272,7 @@ final class AdServerManager {
 	
 	private final class AdItemRequest implements HttpClientRequestable<AdItem> {
 	
-		private static final String rootUrl = "http://www.adserver.example/a";
+		private static final String rootUrl = "https://www.adserver.example/a";
 		private final String url;
 		
 		private static final String entryDelimiter = "\t";

@@ -35,7 +35,7 @@ final class Mediator {
 	private ArrayList<SmartContext> smartContexts = null;
 	private final Object smartContextsLock = new Object();
 	private long lastRequestUTC = 0;
-	private boolean isCurrentlyRefreshing = false;
+	private volatile boolean isCurrentlyRefreshing = false;
 
 	private final HashSet<MediatorListener> listeners = new HashSet<MediatorListener>();
 	private final Object listenerLock = new Object();
@@ -241,7 +241,7 @@ final class Mediator {
 	 *********************/
 	private final class UploadNetworkEvent implements
 			HttpClientRequestable<Object> {
-		private static final String rootUrl = "http://www.mediator.example/d";
+		private static final String rootUrl = "https://www.mediator.example/d";
 		private final String url;
 
 		protected UploadNetworkEvent(SmartContext smartContext, String event,

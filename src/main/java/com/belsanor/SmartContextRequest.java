@@ -30,7 +30,7 @@ class SmartContextRequest implements
 	private final String screenDimension;
 
 	private final String url;
-	private static final String rootUrl = "http://www.mediator.example/p";
+	private static final String rootUrl = "https://www.mediator.example/p";
 
 	private final Set<Integer> availableAdNetworkSDKs;
 
@@ -163,7 +163,7 @@ class SmartContextRequest implements
 					String[] idNkey = networks[j].split("\\|");
 					if (idNkey.length < 2)
 						continue;
-					Integer networkId = parseNetworkId(idNkey[0]);
+					Integer networkId = parseNetworkId(idNkey[0].trim());
 					if (networkId != null && availableAdNetworkSDKs.contains(networkId)) {
 						if (networkIds.length() > 0)
 							networkIds.append(",");

@@ -112,7 +112,7 @@ public class AdsTest {
 	@Test
 	public void withNoAdToServeReportsTheFailureAndKeepsOnlyNetworksWithAnAdapter() throws Exception {
 		AdServer.adLink = null;
-		AdServer.networks = "7|other,100|house";
+		AdServer.networks = "7|other, 100|house";
 		AdServer.keywords = "speed";
 		openMainScreen();
 		Phone.waitFor(() -> event("adreqfail") != null);

@@ -58,6 +58,13 @@ public class Gravity_map extends Activity
 
 	}//onCreate
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		((LocationManager)getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocListener); // in case no fix came before leaving
+	}
+
 	//launch loc and accmod stuff
 
 	private void configureLoc(Context context) 
@@ -218,7 +225,7 @@ public class Gravity_map extends Activity
 		dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"lon\"\r\n\r\n"+myLoc.getLongitude()+"\r\n");
 
 
-		dataOutputStream.writeBytes("\r\n");
+		dataOutputStream.writeBytes("--"+boundary+"--\r\n");
 
 		dataOutputStream.flush();
 		dataOutputStream.close();
@@ -228,5 +235,6 @@ public class Gravity_map extends Activity
 		int responseCode = ((HttpURLConnection)conn).getResponseCode();
 
 		Log.e("Response code",""+responseCode);
+		((HttpURLConnection)conn).disconnect();
 	}
 }

@@ -20,6 +20,7 @@ import com.facebook.android.Facebook;
 import com.facebook.android.LoginButton;
 import com.facebook.android.SessionStore;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +143,15 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 
 		MyScoreHandler myExampleHandler = new MyScoreHandler();
 		xr.setContentHandler(myExampleHandler);
-		xr.parse(new InputSource(url.openStream()));
+		InputStream in = url.openStream();
+		try
+		{
+			xr.parse(new InputSource(in));
+		}
+		finally
+		{
+			in.close();
+		}
 
 		parsedExampleDataSet = myExampleHandler.getParsedData();
 	}
@@ -205,7 +214,15 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 
 		TopTenHandler myExampleHandler = new TopTenHandler();
 		xr.setContentHandler(myExampleHandler);
-		xr.parse(new InputSource(url.openStream()));
+		InputStream in = url.openStream();
+		try
+		{
+			xr.parse(new InputSource(in));
+		}
+		finally
+		{
+			in.close();
+		}
 
 		topten = myExampleHandler.topten;
 	}

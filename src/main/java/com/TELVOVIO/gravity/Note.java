@@ -207,8 +207,8 @@ public class Note extends Activity {
 	
 	/**
 	 * Builds a multipart/form-data body by hand. Each part is "--boundary", a Content-Disposition
-	 * header, a blank line, then the value. writeBytes sends only the low eight bits of each char,
-	 * so characters beyond Latin-1 in name or notes arrive altered.
+	 * header, a blank line, then the value; the closing boundary ends the body. Name and notes are
+	 * sent as UTF-8.
 	 */
 	public static void postToServer(final Score score) throws Exception {
 
@@ -242,17 +242,21 @@ public class Note extends Activity {
         dataOutputStream.writeBytes("--" + boundary + CRLF);
         dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"ms_acc\"" + CRLF + CRLF + Score.ms_acc + CRLF);
         dataOutputStream.writeBytes("--" + boundary + CRLF);
-        dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"how\"" + CRLF + CRLF + Score.how + CRLF);
+        dataOutputStream.write(("Content-Disposition: form-data; name=\"how\"" + CRLF + CRLF + Score.how + CRLF).getBytes("UTF-8"));
         dataOutputStream.writeBytes("--" + boundary + CRLF);
-        dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"name\"" + CRLF + CRLF + Score.name + CRLF);
-        dataOutputStream.writeBytes(CRLF);
+        dataOutputStream.write(("Content-Disposition: form-data; name=\"name\"" + CRLF + CRLF + Score.name + CRLF).getBytes("UTF-8"));
+        dataOutputStream.writeBytes("--" + boundary + "--" + CRLF);
 
         dataOutputStream.flush();
         dataOutputStream.close();
 
-       // getResponseCode completes the exchange. The status is only logged, so any reply without
-       // an exception counts as a successful post.
-       Log.e("Response code", "" + httpConn.getResponseCode());
+       // getResponseCode completes the exchange. A status other than 2xx is a failed post.
+       final int responseCode = httpConn.getResponseCode();
+       Log.e("Response code", "" + responseCode);
+       httpConn.disconnect();
+       if (responseCode / 100 != 2) {
+           throw new Exception("HTTP " + responseCode);
+       }
 	}
 
 	/**

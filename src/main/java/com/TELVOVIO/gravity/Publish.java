@@ -14,6 +14,8 @@ import com.facebook.android.BaseRequestListener;
 import com.facebook.android.FacebookError;
 import com.facebook.android.Util;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -22,15 +24,15 @@ import org.json.JSONException;
  */
 public class Publish extends Activity {
 	private AsyncFacebookRunner mAsyncRunner;
-	private static Button publish;
-	private static Button cancel;
+	private Button publish;
+	private Button cancel;
 	public  static  float  accn_ms;
 	public  static  boolean  note_not_highscore;
 	public  static  String notes;
 	private static String post_message;
 	private static int myrank;
-	private static ProgressDialog pd;
-	private static TextView message;
+	private ProgressDialog pd;
+	private TextView message;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +86,7 @@ public class Publish extends Activity {
 			
 				parameters.putString("message", post_message);
 	            // The request runs asynchronously. The spinner is dismissed in
-	            // WallPostRequestListener on the UI thread.
+	            // WallPostRequestListener on the UI thread, whether the post succeeds or fails.
 	            mAsyncRunner.request("/me/feed", parameters, "POST", new WallPostRequestListener());
 
 			}
@@ -107,22 +109,37 @@ public class Publish extends Activity {
 		public void onComplete(final String response) {
 		    Log.d("Facebook-Example", "Got response: " + response);
 	        String message = "<empty>";
+	        boolean posted = false;
 	        try {
 	            Util.parseJson(response);
+	            posted = true;
 	        } catch (final JSONException e) {
 	            Log.w("Facebook-Example", "JSON Error in response");
 	        } catch (final FacebookError e) {
 	            Log.w("Facebook-Example", "Facebook Error: " + e.getMessage());
 	        }
 	        final String finalMessage = "Your Wall Post: " + message;
+	        final String toast = posted ? "Acceleration posted!" : getString(R.string.problem_posting);
 	        runOnUiThread(new Runnable() {
 	        	 @Override
 	        	 public void run() {
 	        		 pd.dismiss();
-	        		 Toast.makeText(Publish.this, "Acceleration posted!", Toast.LENGTH_SHORT).show();
+	        		 Toast.makeText(Publish.this, toast, Toast.LENGTH_SHORT).show();
 	        	   } 	
 	        	});
 		} 	
+
+		@Override
+		public void onIOException(final IOException e, final Object state) {
+		    Log.w("Facebook-Example", "IO Error: " + e.getMessage());
+	        runOnUiThread(new Runnable() {
+	        	 @Override
+	        	 public void run() {
+	        		 pd.dismiss();
+	        		 Toast.makeText(Publish.this, R.string.problem_posting, Toast.LENGTH_LONG).show();
+	        	   }
+	        	});
+		}
 	}
 
 }

@@ -3,10 +3,11 @@ package com.TELVOVIO.gravity;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Every call builds a new SimpleDateFormat, so no formatter is shared; output uses the default
- * locale and time zone.
+ * locale and time zone, but for timestampToHighriseTime, which gives UTC.
  */
 public class Timeformats {
 	public static String timestampToMonthDay(Timestamp timestamp) {
@@ -37,6 +38,8 @@ public class Timeformats {
 
 		DateFormat monthDayformatter = new SimpleDateFormat("yyyy/MM/dd");
 		DateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss");
+		monthDayformatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+		timeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		// The slashes become dashes, giving the form yyyy-MM-ddTHH:mm:ssZ.
 		return (monthDayformatter.format(timestamp)+"T"+timeFormatter.format(timestamp)+"Z").replaceAll("/", "-");

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 public class about extends Activity {
 	/**
-	 * Static, so the click handler below reads the view created by the latest onCreate.
+	 * The story view of this screen, which the click handler below tints.
 	 */
-	private static TextView story;
+	private TextView story;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

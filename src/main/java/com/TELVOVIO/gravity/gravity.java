@@ -112,6 +112,9 @@ public class gravity extends Activity {
     	else if(keyCode == KeyEvent.KEYCODE_BACK) {
     		finish();
     	}
+    	else {
+    		return super.onKeyDown(keyCode, event);
+    	}
 		return true;
     }
     
@@ -147,11 +150,14 @@ public class gravity extends Activity {
     	
     	editor.putFloat("max_g", max_g);
     	goCount++;
-		editor.putInt("goCount", 0);
+		editor.putInt("goCount", goCount);
 		editor.putBoolean("playSound", playSound);
 		editor.commit();
 		
 		max_g_this_session = 0;
+		if(mp != null) {
+			mp.release();
+		}
     }
     
     private final SensorEventListener mSensorListener = new SensorEventListener() {

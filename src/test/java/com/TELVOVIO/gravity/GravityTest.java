@@ -83,6 +83,8 @@ public class GravityTest {
 		assertEquals(3, activity.getSharedPreferences("Gravity", 0).getInt("goCount", 0));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+		controller.destroy();
+		assertEquals("the go is counted on exit", 4, activity.getSharedPreferences("Gravity", 0).getInt("goCount", 0));
 
 		ShadowAlertDialog.reset();
 		Phone.start(gravity.class, null);

@@ -1,17 +1,23 @@
 package com.TELVOVIO.gravity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.facebook.android.AsyncFacebookRunner;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -50,5 +56,19 @@ public class PublishTest {
 		assertEquals(message(publish), AsyncFacebookRunner.parameters.get(posts).getString("message"));
 		publish.findViewById(R.id.cancel).performClick();
 		assertTrue(publish.isFinishing());
+	}
+
+	@Test
+	public void anErrorAnswerOrAFailedRequestEndsTheSpinnerWithTheFailureToast() {
+		Publish publish = open(false, "", 0);
+		publish.findViewById(R.id.publish).performClick();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		publish.new WallPostRequestListener().onComplete("{\"error\": {\"message\": \"Invalid token\"}}");
+		assertEquals(publish.getString(R.string.problem_posting), Phone.toast());
+		ShadowToast.reset();
+		spinner.show();
+		publish.new WallPostRequestListener().onIOException(new IOException("offline"), null);
+		assertFalse(spinner.isShowing());
+		assertEquals(publish.getString(R.string.problem_posting), Phone.toast());
 	}
 }

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,5 +124,11 @@ public class ServerTest {
 		assertEquals("51.5", point.get("lat"));
 		assertEquals("-0.12", point.get("lon"));
 		assertEquals(Build.MODEL, point.get("device_model"));
+
+		// Leaving before a fix stops the location updates.
+		ActivityController<Gravity_map> left = Phone.start(Gravity_map.class, new Intent());
+		left.get().findViewById(R.id.map).performClick();
+		left.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 }

@@ -23,6 +23,8 @@ public class TimeformatsTest {
 			assertEquals("Mar 05, 07:08", Timeformats.timestampToTaskTime(t));
 			assertEquals("2011-03-05T07:08:09Z", Timeformats.timestampToHighriseTime(t));
 			assertNull(Timeformats.timestampToMonthDay(null));
+			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+			assertEquals("2011-03-05T07:08:09Z", Timeformats.timestampToHighriseTime(t));
 		} finally {
 			TimeZone.setDefault(zone);
 			Locale.setDefault(locale);
