@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,28 +91,28 @@ public class Menu extends Activity {
 		// "2.00 g", and 9.8 gives "9.800 m/s^2".
 		latest_score.setText(gravity.inG ?
 		Html.fromHtml( 
-				(String.valueOf(String.valueOf(gravity.max_g_last/9.80665F)+"0000000").substring(0, 4)) 
+				(gravity.max_g_last/SensorManager.STANDARD_GRAVITY + "0000000").substring(0, 4) 
 				+ " g") :
 		Html.fromHtml(
-				(String.valueOf(String.valueOf(gravity.max_g_last)+"0000000").substring(0, 5)) 
+				(gravity.max_g_last + "0000000").substring(0, 5) 
 				+ " m/s^2")
 		);
 
 		session_max = (TextView) findViewById(R.id.session_max);
 
 		session_max.setText(gravity.inG ?
-		Html.fromHtml((String.valueOf(String.valueOf(gravity.max_g_this_session/9.80665F)+"0000000").substring(0, 4)) 
+		Html.fromHtml((gravity.max_g_this_session/SensorManager.STANDARD_GRAVITY + "0000000").substring(0, 4) 
 				+ " g") :
-		Html.fromHtml((String.valueOf(String.valueOf(gravity.max_g_this_session)+"0000000").substring(0, 5)) 
+		Html.fromHtml((gravity.max_g_this_session + "0000000").substring(0, 5) 
 				+ " m/s^2")
 		);
 
 		max_ever = (TextView) findViewById(R.id.max_ever);
 
 		max_ever.setText(gravity.inG ?
-		Html.fromHtml((String.valueOf(String.valueOf(gravity.max_g/9.80665F)+"0000000").substring(0, 4)) 
+		Html.fromHtml((gravity.max_g/SensorManager.STANDARD_GRAVITY + "0000000").substring(0, 4) 
 				+ " g") :
-		Html.fromHtml((String.valueOf(String.valueOf(gravity.max_g)+"0000000").substring(0, 5)) 
+		Html.fromHtml((gravity.max_g + "0000000").substring(0, 5) 
 				+ " m/s^2")
 		);
 
@@ -125,9 +126,9 @@ public class Menu extends Activity {
 				// The session reset stays in memory only; nothing is written to preferences.
 				gravity.max_g_this_session = 0;
 				session_max.setText(gravity.inG ?
-						Html.fromHtml((String.valueOf(String.valueOf(gravity.max_g_this_session/9.80665F)+"0000000").substring(0, 4)) 
+						Html.fromHtml((gravity.max_g_this_session/SensorManager.STANDARD_GRAVITY + "0000000").substring(0, 4) 
 								+ " g") :
-						Html.fromHtml((String.valueOf(String.valueOf(gravity.max_g_this_session)+"0000000").substring(0, 5)) 
+						Html.fromHtml((gravity.max_g_this_session + "0000000").substring(0, 5) 
 								+ " m/s^2")
 						);
 			}
@@ -149,9 +150,9 @@ public class Menu extends Activity {
 				editor.putBoolean("max_g_is_noted", gravity.max_g_is_noted);
 				editor.commit();
 				max_ever.setText(gravity.inG ?
-						Html.fromHtml((String.valueOf(String.valueOf(gravity.max_g/9.80665F)+"0000000").substring(0, 4)) 
+						Html.fromHtml((gravity.max_g/SensorManager.STANDARD_GRAVITY + "0000000").substring(0, 4) 
 								+ " g") :
-						Html.fromHtml((String.valueOf(String.valueOf(gravity.max_g)+"0000000").substring(0, 5)) 
+						Html.fromHtml((gravity.max_g + "0000000").substring(0, 5) 
 								+ " m/s^2")
 						);
 			}

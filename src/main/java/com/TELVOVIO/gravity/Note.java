@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -88,9 +89,9 @@ public class Note extends Activity {
 		});
 		
 		amount.setText(gravity.inG ?
-				Html.fromHtml((String.valueOf(String.valueOf(ms_amount/9.80665F)+"0000000").substring(0, 4)) 
+				Html.fromHtml((ms_amount/SensorManager.STANDARD_GRAVITY + "0000000").substring(0, 4) 
 						+ " g") :
-				Html.fromHtml((String.valueOf(String.valueOf(ms_amount)+"0000000").substring(0, 5)) 
+				Html.fromHtml((ms_amount + "0000000").substring(0, 5) 
 						+ " m/s^2")
 				);
 

@@ -2,6 +2,7 @@ package com.TELVOVIO.gravity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -51,8 +52,8 @@ public class Publish extends Activity {
 		final StringBuffer buff = new StringBuffer();
 		if (note_not_highscore) {
 			buff.append("My latest acceleration: \n");
-			buff.append((String.valueOf(String.valueOf(accn_ms/9.80665F)+"0000000").substring(0, 4)) + " g\n");
-			buff.append((String.valueOf(String.valueOf(accn_ms)+"0000000").substring(0, 5)) + " m/s^2\n" );
+			buff.append((accn_ms/SensorManager.STANDARD_GRAVITY + "0000000").substring(0, 4) + " g\n");
+			buff.append((accn_ms + "0000000").substring(0, 5) + " m/s^2\n" );
 			// notes must not be null here. Note always passes a trimmed string.
 			if (!notes.equals("")) {
 				buff.append( "Notes/method: " + notes + "\n");
@@ -60,7 +61,7 @@ public class Publish extends Activity {
 			buff.append("Recorded on my Android");
 		} else {
 			buff.append( "My maximum acceleration: \n");
-			buff.append((String.valueOf(String.valueOf(accn_ms/9.80665F)+"0000000").substring(0, 4)) + " g\n");
+			buff.append((accn_ms/SensorManager.STANDARD_GRAVITY + "0000000").substring(0, 4) + " g\n");
 			buff.append( "is currently ranked number "+myrank+" in the Grav-O-Database! Recorded on my Android \n");
 		}
 		

@@ -3,6 +3,7 @@ package com.TELVOVIO.gravity;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -54,7 +55,7 @@ public class Saved extends Activity {
 			
 			// Padding with zeros stops substring throwing on short numbers, and digits are cut
 			// off, not rounded. Example: 19.6133 m/s^2 gives "2.00 g" or "19.61 m/s^2".
-			a_note.put("score", gravity.inG ? ""+((""+(ms_acc/9.80665f))+"0000000").substring(0, 4)+" g": ((""+ms_acc)+"0000000").substring(0, 5)+" m/s^2");
+			a_note.put("score", gravity.inG ? (ms_acc/SensorManager.STANDARD_GRAVITY + "0000000").substring(0, 4)+" g": (ms_acc + "0000000").substring(0, 5)+" m/s^2");
 			a_note.put("time", time_string);
 			a_note.put("how", prefs.getString("how", ""));
 			a_note.put("name", prefs.getString("name", ""));

@@ -1,5 +1,7 @@
 package com.TELVOVIO.gravity;
 
+import android.hardware.SensorManager;
+
 /**
  * All fields are static, so each constructor overwrites one shared set of values; Score objects
  * hold no state of their own.
@@ -8,7 +10,7 @@ public class Score {
 	public Score(){}
 	
 	public Score(float ms_acc, long time, String how, String name){
-		setG_acc(ms_acc/9.80665f);
+		setG_acc(ms_acc/SensorManager.STANDARD_GRAVITY);
 		Score.ms_acc = ms_acc;
 		Score.time = time;
 		Score.how = how;
@@ -16,7 +18,7 @@ public class Score {
 	}
 	
 	public Score(float ms_acc, long time){
-		setG_acc(ms_acc/9.80665f);
+		setG_acc(ms_acc/SensorManager.STANDARD_GRAVITY);
 		Score.ms_acc = ms_acc;
 		Score.time = time;
 	}

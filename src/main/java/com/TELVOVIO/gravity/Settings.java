@@ -49,9 +49,9 @@ public class Settings extends Activity {
                 			startActivity(i);
         					// Shown only after startActivity returns; if no app can open the URL,
         					// startActivity throws and the failure toast is shown instead.
-        					Toast.makeText(Settings.this, "Taking you to Grav-O-HQ", 0).show();
+        					Toast.makeText(Settings.this, "Taking you to Grav-O-HQ", Toast.LENGTH_SHORT).show();
         				}catch(Exception e){
-        					Toast.makeText(Settings.this, "Sorry, there was a problem connecting.", 1)
+        					Toast.makeText(Settings.this, "Sorry, there was a problem connecting.", Toast.LENGTH_LONG)
         					.show();
         				}
         			}

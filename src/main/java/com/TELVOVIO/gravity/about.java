@@ -37,9 +37,9 @@ public class about extends Activity {
                 			// Throws if no app can open the URL; the catch turns that into the
                 			// failure toast.
                 			startActivity(i);
-        					Toast.makeText(about.this, "Good plan: Taking you to the story.", 1).show();
+        					Toast.makeText(about.this, "Good plan: Taking you to the story.", Toast.LENGTH_LONG).show();
         				}catch(Exception e){
-        					Toast.makeText(about.this, "Sorry, there's a problem with that URL", 1)
+        					Toast.makeText(about.this, "Sorry, there's a problem with that URL", Toast.LENGTH_LONG)
         					.show();
         				}
         			}

@@ -31,9 +31,9 @@ public class donate extends Activity {
                 			// If no app can handle the link, this throws and the failure toast is
                 			// shown instead.
                 			startActivity(i);
-        					Toast.makeText(donate.this, "Top stuff: Taking you to paypal.", 1).show();
+        					Toast.makeText(donate.this, "Top stuff: Taking you to paypal.", Toast.LENGTH_LONG).show();
         				}catch(Exception e){
-        					Toast.makeText(donate.this, "Sorry, there's a problem with that URL", 1)
+        					Toast.makeText(donate.this, "Sorry, there's a problem with that URL", Toast.LENGTH_LONG)
         					.show();
         				}
         			}

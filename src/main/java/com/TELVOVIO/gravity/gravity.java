@@ -60,7 +60,7 @@ public class gravity extends Activity {
         /****** Initial variable value retrieval ******/
      	
      	
-     	SharedPreferences prefs = getSharedPreferences("Gravity", 0); // load preferences into variables
+     	SharedPreferences prefs = getSharedPreferences("Gravity", MODE_PRIVATE); // load preferences into variables
      	playSound = prefs.getBoolean("playSound", true);
      	inG = prefs.getBoolean("inG", true);
      	max_g_is_noted = prefs.getBoolean("max_g_is_noted", false);
@@ -129,7 +129,7 @@ public class gravity extends Activity {
     
     @Override
     protected void onStop() {
-    	SharedPreferences prefs = getSharedPreferences("Gravity", 0);
+    	SharedPreferences prefs = getSharedPreferences("Gravity", MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
     	
     	editor.putFloat("max_g", max_g);
@@ -145,7 +145,7 @@ public class gravity extends Activity {
     protected void onDestroy() {
     	super.onDestroy();
     	
-    	SharedPreferences prefs = getSharedPreferences("Gravity", 0);
+    	SharedPreferences prefs = getSharedPreferences("Gravity", MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
     	
     	editor.putFloat("max_g", max_g);
@@ -168,8 +168,7 @@ public class gravity extends Activity {
             float y = se.values[1];
             float z = se.values[2];
             mAccelLast = mAccelCurrent;
-            mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z
-                    * z));
+            mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
             float delta = mAccelCurrent - mAccelLast;
             mAccel = mAccel * 0.9f + delta; // perform low-cut filter
             
@@ -201,17 +200,17 @@ public class gravity extends Activity {
             
             if(inG)
             {
-            	((TextView) findViewById(R.id.abs)).setText("ABS: " + String.valueOf((mAccelCurrent /  SensorManager.STANDARD_GRAVITY) + "000000000").substring(0,4));
-            	((TextView) findViewById(R.id.xacc)).setText("X: " + String.valueOf(Math.abs(x) / SensorManager.STANDARD_GRAVITY + "000000000").substring(0,4));
-                ((TextView) findViewById(R.id.yacc)).setText("Y: " + String.valueOf(Math.abs(y) / SensorManager.STANDARD_GRAVITY + "000000000").substring(0,4));
-                ((TextView) findViewById(R.id.zacc)).setText("Z: " + String.valueOf(Math.abs(z) / SensorManager.STANDARD_GRAVITY + "000000000").substring(0,4));
+            	((TextView) findViewById(R.id.abs)).setText("ABS: " + (mAccelCurrent / SensorManager.STANDARD_GRAVITY + "000000000").substring(0,4));
+            	((TextView) findViewById(R.id.xacc)).setText("X: " + (Math.abs(x) / SensorManager.STANDARD_GRAVITY + "000000000").substring(0,4));
+                ((TextView) findViewById(R.id.yacc)).setText("Y: " + (Math.abs(y) / SensorManager.STANDARD_GRAVITY + "000000000").substring(0,4));
+                ((TextView) findViewById(R.id.zacc)).setText("Z: " + (Math.abs(z) / SensorManager.STANDARD_GRAVITY + "000000000").substring(0,4));
             }
             else
             {
-            	((TextView) findViewById(R.id.abs)).setText("ABS: " + String.valueOf(mAccelCurrent + "000000000").substring(0,4));
-            	((TextView) findViewById(R.id.xacc)).setText("X: " + String.valueOf(Math.abs(x) + "000000000").substring(0,4));
-                ((TextView) findViewById(R.id.yacc)).setText("Y: " + String.valueOf(Math.abs(y) + "000000000").substring(0,4));
-                ((TextView) findViewById(R.id.zacc)).setText("Z: " + String.valueOf(Math.abs(z) + "000000000").substring(0,4));
+            	((TextView) findViewById(R.id.abs)).setText("ABS: " + (mAccelCurrent + "000000000").substring(0,4));
+            	((TextView) findViewById(R.id.xacc)).setText("X: " + (Math.abs(x) + "000000000").substring(0,4));
+                ((TextView) findViewById(R.id.yacc)).setText("Y: " + (Math.abs(y) + "000000000").substring(0,4));
+                ((TextView) findViewById(R.id.zacc)).setText("Z: " + (Math.abs(z) + "000000000").substring(0,4));
             }
         }
 
