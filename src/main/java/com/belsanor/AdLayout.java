@@ -146,9 +146,9 @@ public final class AdLayout extends FrameLayout {
 					
 					Uri linkuri = null;
 					if(!target.startsWith("http://") && !target.startsWith("https://")) {
-						linkuri = Uri.parse(new String("http://" + target));
+						linkuri = Uri.parse("http://" + target);
 					} else {
-						linkuri = Uri.parse(new String(target));
+						linkuri = Uri.parse(target);
 					}
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW, linkuri);

@@ -321,7 +321,7 @@ final class AdServerManager {
 	            	//splitting keyvalue pairs
 	            	keyValuePair = argEntries[i].trim().split(keyValueDelimiter);
 	            	//getting keys
-	            	params.set(new String(keyValuePair[0]), new String(keyValuePair[1]));
+	            	params.set(keyValuePair[0], keyValuePair[1]);
 	            }
 	            
 	            //collecting image info

@@ -105,9 +105,7 @@ final class Mediator {
 		}
 
 		final long utcNow = System.currentTimeMillis();
-		final boolean testing = false;
-
-		if (testing || isSmartContextOutdated(utcNow)) {
+		if (isSmartContextOutdated(utcNow)) {
 			isCurrentlyRefreshing = true;
 			Thread t = new Thread(new Runnable() {
 				@Override
@@ -168,10 +166,8 @@ final class Mediator {
 	}
 
 	protected final boolean isSmartContextOutdated(long currentTime) {
-		boolean refresh = (smartContexts == null || smartContexts.size() <= 0)
+		return (smartContexts == null || smartContexts.size() <= 0)
 				|| (currentTime - lastRequestUTC >= refreshInterval_ms);
-
-		return refresh;
 	}
 
 	protected final void uploadAdEvent(SmartContext smartContext, String event) {
@@ -200,8 +196,7 @@ final class Mediator {
 	private final Handler smartContextRequestHandler = new Handler() {
 		@Override
 		public final void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case MSGWHAT_RESPONSE:
 				// noinspection unchecked
 				ArrayList<SmartContext> sContexts = (ArrayList<SmartContext>) msg.obj;
@@ -256,7 +251,7 @@ final class Mediator {
 				str.append('&').append(smartContext.toUrlParameter());
 
 			if (duration > 0)
-				str.append("&durtn=").append(String.valueOf(duration));
+				str.append("&durtn=").append(duration);
 
 			this.url = str.toString();
 		}

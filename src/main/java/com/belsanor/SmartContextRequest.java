@@ -167,10 +167,10 @@ class SmartContextRequest implements
 					if (networkId != null && availableAdNetworkSDKs.contains(networkId)) {
 						if (networkIds.length() > 0)
 							networkIds.append(",");
-						networkIds.append(new String(idNkey[0].trim()));
+						networkIds.append(idNkey[0].trim());
 						if (networkKeys.length() > 0)
 							networkKeys.append(",");
-						networkKeys.append(new String(idNkey[1].trim()));
+						networkKeys.append(idNkey[1].trim());
 					}
 				}
 				
@@ -178,7 +178,7 @@ class SmartContextRequest implements
 				params.set("networkIds", networkIds.toString());
 				params.set("networkKeys", networkKeys.toString());
 			} else
-				params.set(new String(key), new String(keyValue[1].trim()));
+				params.set(key, keyValue[1].trim());
 		} else
 			LogUtil.warn("com.belsanor", getClass(), "processRawEntry",
 					"Received empty value for '" + keyValue[0] + "'");
@@ -186,7 +186,7 @@ class SmartContextRequest implements
 
 	private static Integer parseNetworkId(String value) {
 		try {
-			return Integer.valueOf(Integer.parseInt(value));
+			return Integer.valueOf(value);
 		} catch (NumberFormatException e) {
 			return null;
 		}

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class Gravity_map extends Activity 
 {
@@ -73,8 +72,6 @@ public class Gravity_map extends Activity
 		pd1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd1.setMessage("Finding your location");
 		pd1.show();
-		
-		Criteria c1 = new Criteria();
 		
 		Criteria c2 = new Criteria();
 		c2.setAccuracy(Criteria.ACCURACY_COARSE);
@@ -191,18 +188,18 @@ public class Gravity_map extends Activity
         
         URL url = new URL(urlString);
 
-        URLConnection conn = url.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
-        ((HttpURLConnection)conn).setDoInput(true);
-        ((HttpURLConnection)conn).setDoOutput(true);
-        ((HttpURLConnection)conn).setUseCaches(false);
-        ((HttpURLConnection)conn).setRequestMethod("POST");
+        conn.setDoInput(true);
+        conn.setDoOutput(true);
+        conn.setUseCaches(false);
+        conn.setRequestMethod("POST");
 
-		((HttpURLConnection)conn).setRequestProperty("Connection", "Keep-Alive"); 
-		((HttpURLConnection)conn).setRequestProperty("Charset", "UTF-8"); 
+		conn.setRequestProperty("Connection", "Keep-Alive"); 
+		conn.setRequestProperty("Charset", "UTF-8"); 
 
 		String boundary = "*****++++++************++++++++++++";
-		((HttpURLConnection)conn).setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
+		conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
 
 		DataOutputStream dataOutputStream = new DataOutputStream(conn.getOutputStream());
 
@@ -232,9 +229,9 @@ public class Gravity_map extends Activity
 
         // Get the response code
 
-		int responseCode = ((HttpURLConnection)conn).getResponseCode();
+		int responseCode = conn.getResponseCode();
 
 		Log.e("Response code",""+responseCode);
-		((HttpURLConnection)conn).disconnect();
+		conn.disconnect();
 	}
 }

@@ -20,9 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.sql.Timestamp;
-import java.util.Date;
-
 /**
  * Main screen: shows the last, session and all-time maxima, and offers to note a new record. Views
  * and shared values sit in static fields that Note and Publish read directly.
@@ -56,9 +53,7 @@ public class Menu extends Activity {
 		
 		device_model = Build.MODEL;
 		
-		// Timestamp(ms).getTime() gives back the same milliseconds as Date.getTime(), so this is
-		// the current epoch time in ms.
-		score = new Score(gravity.max_g_last,(new Timestamp((new Date()).getTime())).getTime());
+		score = new Score(gravity.max_g_last, System.currentTimeMillis());
 		
 		SharedPreferences prefs = getSharedPreferences("Gravity", MODE_PRIVATE);
 		

@@ -25,7 +25,6 @@ import com.facebook.android.SessionStore;
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Lets the user attach a name and notes to a reading, then save it locally, post it to the score
@@ -219,8 +218,7 @@ public class Note extends Activity {
         String urlString = "https://www.gravity-scores.example/gravity/save.php";
 
         final URL url = new URL(urlString);
-        final URLConnection conn = url.openConnection();
-        final HttpURLConnection httpConn = (HttpURLConnection) conn;
+        final HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
         
         httpConn.setDoInput(true); // Let the run-time system (RTS) know that we want input.
         httpConn.setDoOutput(true); // Let the RTS know that we want to do output.
@@ -230,7 +228,7 @@ public class Note extends Activity {
         httpConn.setRequestProperty("Charset", "UTF-8");
         httpConn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-        final DataOutputStream dataOutputStream = new DataOutputStream(conn.getOutputStream());
+        final DataOutputStream dataOutputStream = new DataOutputStream(httpConn.getOutputStream());
 
 		dataOutputStream.writeBytes("--" + boundary + CRLF);
         dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"handshake\"" + CRLF + CRLF + "HANDSHAKE_PLACEHOLDER" + CRLF);

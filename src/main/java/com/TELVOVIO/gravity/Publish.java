@@ -109,7 +109,6 @@ public class Publish extends Activity {
 		@Override
 		public void onComplete(final String response) {
 		    Log.d("Facebook-Example", "Got response: " + response);
-	        String message = "<empty>";
 	        boolean posted = false;
 	        try {
 	            Util.parseJson(response);
@@ -119,7 +118,6 @@ public class Publish extends Activity {
 	        } catch (final FacebookError e) {
 	            Log.w("Facebook-Example", "Facebook Error: " + e.getMessage());
 	        }
-	        final String finalMessage = "Your Wall Post: " + message;
 	        final String toast = posted ? "Acceleration posted!" : getString(R.string.problem_posting);
 	        runOnUiThread(new Runnable() {
 	        	 @Override

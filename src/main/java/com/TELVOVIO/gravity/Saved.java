@@ -65,7 +65,6 @@ public class Saved extends Activity {
 		refreshListView(list_map);
 	}
 	
-	@SuppressWarnings("unchecked")
 	void refreshListView(List<HashMap<String, String>> list)
     {
         mAdapter = new SimpleAdapter
@@ -76,6 +75,6 @@ public class Saved extends Activity {
                 new int[] {R.id.score, R.id.time, R.id.how, R.id.name}
         );
         
-        (mListView).setAdapter(mAdapter); 
+        mListView.setAdapter(mAdapter); 
     }
 }

@@ -61,12 +61,12 @@ public class Settings extends Activity {
         		new OnClickListener(){
         			public void onClick(View view) {
         				try{
-        					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        					Intent emailIntent = new Intent(Intent.ACTION_SEND);
         					emailIntent.setType("text/plain");
         					
-        					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"contact@studio.example"});
-        					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "The Grav-O-meter");
-        					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+        					emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@studio.example"});
+        					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "The Grav-O-meter");
+        					emailIntent.putExtra(Intent.EXTRA_TEXT, "");
         					// The chooser lets the user pick a mail app; any failure here is
         					// silently ignored.
         					startActivity(Intent.createChooser(emailIntent, "Send mail..."));

@@ -29,7 +29,6 @@ public class Timeformats {
 		if (timestamp == null) return null;
 
 		DateFormat monthDayformatter = new SimpleDateFormat("MMM dd, HH:mm");
-		DateFormat.getDateInstance(DateFormat.MEDIUM).format(timestamp);
 
 		return monthDayformatter.format(timestamp);
 	}

@@ -56,12 +56,9 @@ public class TopTenHandler extends DefaultHandler{
             	Score1 score = new Score1();
             	// g_acc and ms_acc must be present and numeric: a missing attribute gives null and
             	// parseFloat throws, which ends the whole parse.
-            	String attrValue = atts.getValue("g_acc");
-            	float value = Float.parseFloat(attrValue);
-            	score.setG_acc(value);
+            	score.setG_acc(Float.parseFloat(atts.getValue("g_acc")));
             	
-            	value = Float.parseFloat(atts.getValue("ms_acc"));
-            	score.setMs_acc(value);
+            	score.setMs_acc(Float.parseFloat(atts.getValue("ms_acc")));
             	
                 // A missing how or name attribute is stored as null.
                 score.setHow(atts.getValue("how"));
