@@ -305,14 +305,14 @@ final class AdServerManager {
 		public final AdItem processResponse(final InputStream response) {
 	        try {
 	            BufferedReader bis = new BufferedReader(new InputStreamReader(response), 2048);
-	            String count = bis.readLine();	            
+	            String line = bis.readLine();	            
 	            
-	            if(count == null || count.length() == 0) {
+	            if(line == null || line.length() == 0) {
 	            	//there has not been any entry inside
 	            	return null;
 	            }
 	            
-	            String[] argEntries = count.split(entryDelimiter);
+	            String[] argEntries = line.split(entryDelimiter);
 	            
 	            SimpleParameterContainer params = new SimpleParameterContainer();
 	            String[] keyValuePair = null;
@@ -328,20 +328,20 @@ final class AdServerManager {
             	String url = params.get(KEY_IMGURL);
 
                 if(url != null) {
-		            Bitmap map = null;
-		            BitmapDrawable bitmap = null;
+		            Bitmap bitmap = null;
+		            BitmapDrawable drawable = null;
 
 		            HttpGetBitmap imgreq = new HttpGetBitmap(url);
 		            
                     try {
-                    	map = HttpClientUriRequest.startRequest(imgreq, "com.belsanor");
-                        bitmap = new BitmapDrawable(map);
+                    	bitmap = HttpClientUriRequest.startRequest(imgreq, "com.belsanor");
+                        drawable = new BitmapDrawable(bitmap);
                     } catch (IOException ignore) {
                     	LogUtil.error(getClass(), "processResponse", "Error processing ad-request response", ignore);
                     	return null;
                     }
 	            	
-	            	return new AdItemBitmap(params.get(KEY_TARGET), bitmap);
+	            	return new AdItemBitmap(params.get(KEY_TARGET), drawable);
                 } else {
                 	return null;
                 }

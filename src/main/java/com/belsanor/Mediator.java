@@ -84,13 +84,13 @@ final class Mediator {
 	}
 
 	private final ArrayList<SmartContext> copySmartContexts(
-			ArrayList<SmartContext> smartContexts2) {
-		if (smartContexts2 == null)
+			ArrayList<SmartContext> source) {
+		if (source == null)
 			return null;
 
 		ArrayList<SmartContext> newSmartContexts = new ArrayList<SmartContext>(
-				smartContexts2.size());
-		for (SmartContext sc : smartContexts2)
+				source.size());
+		for (SmartContext sc : source)
 			newSmartContexts.add(sc);
 		return newSmartContexts;
 	}

@@ -85,16 +85,16 @@ class SmartContextRequest implements
 				SimpleParameterContainer lineEntries = processLine(line);
 				String lat = lineEntries.get("lat");
 				String lon = lineEntries.get("lon");
-				Location ll = null;
+				Location location = null;
 				if (lat != null && lon != null) {
 					try {
 						double latitude = Double.parseDouble(lat);
 						double longitude = Double.parseDouble(lon);
-						ll = new Location("ADSWHIRL");
-						ll.setLatitude(latitude);
-						ll.setLongitude(longitude);
+						location = new Location("ADSWHIRL");
+						location.setLatitude(latitude);
+						location.setLongitude(longitude);
 					} catch (NumberFormatException e) {
-						ll = null;
+						location = null;
 					}
 				}
 				String[] keywords = null;
@@ -121,7 +121,7 @@ class SmartContextRequest implements
 								lineEntries.get("edu"), lineEntries.get("eth"),
 								lineEntries.get("inc"), lineEntries.get("mar"),
 								lineEntries.get("sex"), lineEntries.get("pol"),
-								ll, screenDimension));
+								location, screenDimension));
 					}
 					if (smartContexts.isEmpty())
 						smartContexts = null;
@@ -160,17 +160,17 @@ class SmartContextRequest implements
 				StringBuilder networkIds = new StringBuilder();
 				StringBuilder networkKeys = new StringBuilder();
 				for (int j = 0; j < networks.length; j++) {
-					String[] idNkey = networks[j].split("\\|");
-					if (idNkey.length < 2)
+					String[] idAndKey = networks[j].split("\\|");
+					if (idAndKey.length < 2)
 						continue;
-					Integer networkId = parseNetworkId(idNkey[0].trim());
+					Integer networkId = parseNetworkId(idAndKey[0].trim());
 					if (networkId != null && availableAdNetworkSDKs.contains(networkId)) {
 						if (networkIds.length() > 0)
 							networkIds.append(",");
-						networkIds.append(idNkey[0].trim());
+						networkIds.append(idAndKey[0].trim());
 						if (networkKeys.length() > 0)
 							networkKeys.append(",");
-						networkKeys.append(idNkey[1].trim());
+						networkKeys.append(idAndKey[1].trim());
 					}
 				}
 				

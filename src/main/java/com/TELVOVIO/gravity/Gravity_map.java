@@ -30,10 +30,10 @@ public class Gravity_map extends Activity
 	static private float g_acc; //acceleration in g
 	private SensorManager mSensorManager;
 	String m_locationProvider; //string for the location provider (network or gps) 
-	static LocationManager lm,lm2;
+	static LocationManager lm,locationManager;
 	private static Location myLoc;
 	private static Button map_now;
-	private static ProgressDialog pd1;
+	private static ProgressDialog locationDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -68,32 +68,32 @@ public class Gravity_map extends Activity
 
 	private void configureLoc(Context context) 
 	{
-		pd1 = new ProgressDialog(context);
-		pd1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		pd1.setMessage("Finding your location");
-		pd1.show();
+		locationDialog = new ProgressDialog(context);
+		locationDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		locationDialog.setMessage("Finding your location");
+		locationDialog.show();
 		
-		Criteria c2 = new Criteria();
-		c2.setAccuracy(Criteria.ACCURACY_COARSE);
-		c2.setAltitudeRequired(false);
-		c2.setCostAllowed(false);
-		c2.setSpeedRequired(false);
+		Criteria criteria = new Criteria();
+		criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+		criteria.setAltitudeRequired(false);
+		criteria.setCostAllowed(false);
+		criteria.setSpeedRequired(false);
 
-		lm2 = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-		String locationProvider = lm2.getBestProvider(c2, false);
-		lm2.requestLocationUpdates(locationProvider, 5000, 10, mLocListener);
+		locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+		String locationProvider = locationManager.getBestProvider(criteria, false);
+		locationManager.requestLocationUpdates(locationProvider, 5000, 10, mLocListener);
 		
-		Location dummy = null;
+		Location lastKnown = null;
 		try 
 		{
-			dummy = lm2.getLastKnownLocation(locationProvider);
+			lastKnown = locationManager.getLastKnownLocation(locationProvider);
 		} 
 		catch (Exception e) 
 		{
 			Log.e("NetworkException", "No last known location");
 		}
-		if(dummy!=null)
-			myLoc=dummy;
+		if(lastKnown!=null)
+			myLoc=lastKnown;
 		if(myLoc==null)
 		{
 			myLoc = new Location("nada");
@@ -107,10 +107,10 @@ public class Gravity_map extends Activity
 		public void onLocationChanged(Location location) 
 		{ //this is where you  put the location information.
 			myLoc=location;
-			pd1.dismiss();
+			locationDialog.dismiss();
 			mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 			mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
-			lm2.removeUpdates(mLocListener);
+			locationManager.removeUpdates(mLocListener);
 			Log.e("model",Build.MODEL);
 		}
 		public void onProviderDisabled(String provider) {}
@@ -127,7 +127,7 @@ public class Gravity_map extends Activity
 			float z = se.values[2];
 			ms_acc = (float) Math.sqrt(x*x + y*y + z*z);
 			g_acc = ms_acc/SensorManager.GRAVITY_EARTH;
-			new postToServerTask(Gravity_map.this).execute();
+			new PostToServerTask(Gravity_map.this).execute();
 			mSensorManager.unregisterListener(mSensorListener);
 		}
 		public void onAccuracyChanged(Sensor sensor, int accuracy) {}
@@ -135,13 +135,13 @@ public class Gravity_map extends Activity
 
 	//Save g data in a seperate thread
 
-	private class postToServerTask extends AsyncTask<Void, Void, Void>
+	private class PostToServerTask extends AsyncTask<Void, Void, Void>
 	{
 		ProgressDialog pd;
 		Boolean error=false;
 		Context context;
 
-		public postToServerTask(Context con)
+		public PostToServerTask(Context con)
 
 		{
 			context=con;

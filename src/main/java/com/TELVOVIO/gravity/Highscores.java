@@ -41,8 +41,8 @@ public class Highscores extends Activity
             new String[] {"publish_stream"};
 	private static int myrank;
 	private static Score mHighScore;
-	ParsedScoreData parsedExampleDataSet;
-	public List<Score1> topten;
+	ParsedScoreData parsedScoreData;
+	public List<TopTenEntry> topten;
 	private static TextView rank,number;
 	private static Button get_latest,publish;
 	private static SimpleAdapter mAdapter;
@@ -72,15 +72,15 @@ public class Highscores extends Activity
 				{
 					public void onClick(View v)
 					{
-						new getScoreTask(Highscores.this).execute();
-						new getTopTenTask(Highscores.this).execute();
+						new GetScoreTask(Highscores.this).execute();
+						new GetTopTenTask(Highscores.this).execute();
 					}
 				}//onClick
 				);
 
 
-		new getScoreTask(Highscores.this).execute();
-		new getTopTenTask(Highscores.this).execute();
+		new GetScoreTask(Highscores.this).execute();
+		new GetTopTenTask(Highscores.this).execute();
 		
 		publish.setOnClickListener
 		(
@@ -141,8 +141,8 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 		XMLReader xr = sp.getXMLReader();
 		disableExternalEntities(xr);
 
-		MyScoreHandler myExampleHandler = new MyScoreHandler();
-		xr.setContentHandler(myExampleHandler);
+		MyScoreHandler handler = new MyScoreHandler();
+		xr.setContentHandler(handler);
 		InputStream in = url.openStream();
 		try
 		{
@@ -153,16 +153,16 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 			in.close();
 		}
 
-		parsedExampleDataSet = myExampleHandler.getParsedData();
+		parsedScoreData = handler.getParsedData();
 	}
 
-	private class getScoreTask extends AsyncTask<Void, Void, Void>
+	private class GetScoreTask extends AsyncTask<Void, Void, Void>
 	{
 		ProgressDialog pd;
 		Boolean error=false;
 		Context context;
 
-		public getScoreTask (Context con)
+		public GetScoreTask (Context con)
 		{
 			context=con;
 		}
@@ -195,8 +195,8 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 			{
 				Toast.makeText(Highscores.this, getResources().getString(R.string.data_found), Toast.LENGTH_SHORT).show();
 				rank.setText("Unavailable in free version");
-				myrank=parsedExampleDataSet.getScore();
-				number.setText(""+parsedExampleDataSet.getNumber());
+				myrank=parsedScoreData.getScore();
+				number.setText(""+parsedScoreData.getNumber());
 			}
 			else
 				Toast.makeText(Highscores.this, getResources().getString(R.string.data_problem), Toast.LENGTH_LONG).show();
@@ -212,8 +212,8 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 		XMLReader xr = sp.getXMLReader();
 		disableExternalEntities(xr);
 
-		TopTenHandler myExampleHandler = new TopTenHandler();
-		xr.setContentHandler(myExampleHandler);
+		TopTenHandler handler = new TopTenHandler();
+		xr.setContentHandler(handler);
 		InputStream in = url.openStream();
 		try
 		{
@@ -224,16 +224,16 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 			in.close();
 		}
 
-		topten = myExampleHandler.topten;
+		topten = handler.topten;
 	}
 
-	private class getTopTenTask extends AsyncTask<Void, Void, Void>
+	private class GetTopTenTask extends AsyncTask<Void, Void, Void>
 	{
 		ProgressDialog pd;
 		Boolean error=false;
 		Context context;
 
-		public getTopTenTask (Context con)
+		public GetTopTenTask (Context con)
 		{
 			context=con;
 		}
@@ -278,21 +278,21 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 		}
 	}
 
-	void refreshListView(List<Score1> list) 
+	void refreshListView(List<TopTenEntry> list) 
 	{   
-		List<HashMap<String, String>> list2 = new ArrayList<HashMap<String, String>>();
+		List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		
 		for(int i = 0;i<list.size();i++)
 		{
-			HashMap<String,String> hash = new HashMap<String, String>();
-			hash.put("g_acc", ""+list.get(i).getG_acc());
-			hash.put("ms_acc", ""+list.get(i).getMs_acc());
-			hash.put("how", ""+list.get(i).getHow());
-			hash.put("name", ""+list.get(i).getName());
-			list2.add(hash);
+			HashMap<String,String> row = new HashMap<String, String>();
+			row.put("g_acc", ""+list.get(i).getG_acc());
+			row.put("ms_acc", ""+list.get(i).getMs_acc());
+			row.put("how", ""+list.get(i).getHow());
+			row.put("name", ""+list.get(i).getName());
+			rows.add(row);
 		}
 
-		mAdapter = new SimpleAdapter(this, list2,//pass the list of hashmaps
+		mAdapter = new SimpleAdapter(this, rows,//pass the list of hashmaps
 				R.layout.single_score,//use the single_score layout to display the information.
 				new String[]{"g_acc","ms_acc","how","name"},//map the score data keys to the single_score views
 				new int[]{
@@ -301,13 +301,13 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 		mListView.setAdapter(mAdapter);
 	}
 
-	private class postToServerTask extends AsyncTask<Void, Void, Void>
+	private class PostToServerTask extends AsyncTask<Void, Void, Void>
 	{
 		ProgressDialog pd;
 		Boolean error=false;
 		Context context;
 
-		public postToServerTask(Context con)
+		public PostToServerTask(Context con)
 
 		{
 			context=con;

@@ -17,14 +17,14 @@ public class MyScoreHandler extends DefaultHandler{
    private boolean in_scores = false;
    private boolean in_score = false;
 
-   private ParsedScoreData myParsedExampleDataSet = new ParsedScoreData();
+   private ParsedScoreData parsedScoreData = new ParsedScoreData();
 
    // ===========================================================
    // Getter & Setter
    // ===========================================================
 
    public ParsedScoreData getParsedData() {
-      return this.myParsedExampleDataSet;
+      return this.parsedScoreData;
    }
 
    // ===========================================================
@@ -35,7 +35,7 @@ public class MyScoreHandler extends DefaultHandler{
    public void startDocument() throws SAXException {
       // A fresh result per document, so reusing this handler does not carry values over from an
       // earlier parse.
-      this.myParsedExampleDataSet = new ParsedScoreData();
+      this.parsedScoreData = new ParsedScoreData();
    }
 
    @Override
@@ -58,8 +58,8 @@ public class MyScoreHandler extends DefaultHandler{
       }else if (localName.equals("score")) {
     	  // Integer.parseInt throws NumberFormatException when an attribute is missing or not an
     	  // integer. Nothing here catches it, so the parse aborts.
-    	  this.myParsedExampleDataSet.setScore(Integer.parseInt(atts.getValue("your_rank")));
-    	  this.myParsedExampleDataSet.setNumber(Integer.parseInt(atts.getValue("number_entries")));
+    	  this.parsedScoreData.setScore(Integer.parseInt(atts.getValue("your_rank")));
+    	  this.parsedScoreData.setNumber(Integer.parseInt(atts.getValue("number_entries")));
       }    
    }
 

@@ -140,7 +140,7 @@ public class Note extends Activity {
 			@Override
 			public void onClick(final View v) {
 				makeNote();
-				new postToServerTask(Note.this).execute();
+				new PostToServerTask(Note.this).execute();
 			}
 			
 		});
@@ -161,12 +161,12 @@ public class Note extends Activity {
 	 * Runs the upload off the UI thread. The error flag is set in doInBackground and read in
 	 * onPostExecute on the UI thread.
 	 */
-	private class postToServerTask extends AsyncTask<Void, Void, Void> {
+	private class PostToServerTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd;
 		Boolean error = false;
 		Context context;
 		
-		public postToServerTask(final Context con){
+		public PostToServerTask(final Context con){
 			this.context = con;
 		}
 			

@@ -21,26 +21,26 @@ public class Timeformats {
 	public static String timestampToMonthDayTime(Timestamp timestamp) {
 		if (timestamp == null) return null;
 
-		DateFormat monthDayformatter = new SimpleDateFormat("d/MM/yyyy HH:mm:ss");
+		DateFormat formatter = new SimpleDateFormat("d/MM/yyyy HH:mm:ss");
 
-		return monthDayformatter.format(timestamp);
+		return formatter.format(timestamp);
 	}
 	public static String timestampToTaskTime(Timestamp timestamp) {
 		if (timestamp == null) return null;
 
-		DateFormat monthDayformatter = new SimpleDateFormat("MMM dd, HH:mm");
+		DateFormat formatter = new SimpleDateFormat("MMM dd, HH:mm");
 
-		return monthDayformatter.format(timestamp);
+		return formatter.format(timestamp);
 	}
 	public static String timestampToHighriseTime(Timestamp timestamp) {
 		if (timestamp == null) return null;
 
-		DateFormat monthDayformatter = new SimpleDateFormat("yyyy/MM/dd");
+		DateFormat dateFormatter = new SimpleDateFormat("yyyy/MM/dd");
 		DateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss");
-		monthDayformatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+		dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		timeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		// The slashes become dashes, giving the form yyyy-MM-ddTHH:mm:ssZ.
-		return (monthDayformatter.format(timestamp)+"T"+timeFormatter.format(timestamp)+"Z").replaceAll("/", "-");
+		return (dateFormatter.format(timestamp)+"T"+timeFormatter.format(timestamp)+"Z").replaceAll("/", "-");
 	}
 }

@@ -8,23 +8,23 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that adds one Score1 to topten for each <score> element, in document order.
+ * SAX handler that adds one TopTenEntry to topten for each <score> element, in document order.
  */
 public class TopTenHandler extends DefaultHandler{
     // =========================================== 
     // Fields 
     // =========================================== 
 	
-	public List<Score1> topten = new ArrayList<Score1>();
+	public List<TopTenEntry> topten = new ArrayList<TopTenEntry>();
 	private boolean in_scores = false;
 	private boolean in_score = false;
 	        
-    private ParsedScoreData myParsedExampleDataSet = new ParsedScoreData(); 
+    private ParsedScoreData parsedScoreData = new ParsedScoreData(); 
     // =========================================== 
     // Getter & Setter 
     // =========================================== 
     public ParsedScoreData getParsedData() { 
-            return this.myParsedExampleDataSet; 
+            return this.parsedScoreData; 
     } 
     // =========================================== 
     // Methods 
@@ -33,7 +33,7 @@ public class TopTenHandler extends DefaultHandler{
     public void startDocument() throws SAXException { 
             // Only the parsed-data object is replaced; topten is not cleared, so reusing this
             // handler for a second document appends to the earlier entries.
-            this.myParsedExampleDataSet = new ParsedScoreData();
+            this.parsedScoreData = new ParsedScoreData();
     } 
 
     @Override 
@@ -53,7 +53,7 @@ public class TopTenHandler extends DefaultHandler{
             if (localName.equals("scores")) { 
                     this.in_scores = true;
             }else if (localName.equals("score")) {
-            	Score1 score = new Score1();
+            	TopTenEntry score = new TopTenEntry();
             	// g_acc and ms_acc must be present and numeric: a missing attribute gives null and
             	// parseFloat throws, which ends the whole parse.
             	score.setG_acc(Float.parseFloat(atts.getValue("g_acc")));

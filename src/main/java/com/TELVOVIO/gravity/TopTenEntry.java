@@ -3,7 +3,7 @@ package com.TELVOVIO.gravity;
 /**
  * One parsed top-ten entry. how and name start empty, but the setters store null if given it.
  */
-public class Score1 {
+public class TopTenEntry {
 
 	public void setG_acc(float newValue){
 		g_acc = newValue;		
