@@ -32,6 +32,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class Highscores extends Activity 
 {
@@ -132,16 +133,15 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 		}
 	}
 
-	private void getScore() throws Exception
+	// reads the server's XML answer at url into handler, closing the stream
+	private static void parse(URL url, DefaultHandler handler) throws Exception
 	{
-		URL url = new URL("http://www.gravity-app.example/gravity/getmyscore.php?device_id="+Menu.device_id);
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setNamespaceAware(true); // the handlers match on localName
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xr = sp.getXMLReader();
 		disableExternalEntities(xr);
 
-		MyScoreHandler handler = new MyScoreHandler();
 		xr.setContentHandler(handler);
 		InputStream in = url.openStream();
 		try
@@ -152,6 +152,13 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 		{
 			in.close();
 		}
+	}
+
+	private void getScore() throws Exception
+	{
+		URL url = new URL("http://www.gravity-app.example/gravity/getmyscore.php?device_id="+Menu.device_id);
+		MyScoreHandler handler = new MyScoreHandler();
+		parse(url, handler);
 
 		parsedScoreData = handler.getParsedData();
 	}
@@ -206,23 +213,8 @@ Toast.makeText(Highscores.this, getResources().getString(R.string.sorry_no_ranki
 	private void getTopTen() throws Exception
 	{
 		URL url = new URL("http://www.gravity-app.example/gravity/gettopten.php?");
-		SAXParserFactory spf = SAXParserFactory.newInstance();
-		spf.setNamespaceAware(true); // the handlers match on localName
-		SAXParser sp = spf.newSAXParser();
-		XMLReader xr = sp.getXMLReader();
-		disableExternalEntities(xr);
-
 		TopTenHandler handler = new TopTenHandler();
-		xr.setContentHandler(handler);
-		InputStream in = url.openStream();
-		try
-		{
-			xr.parse(new InputSource(in));
-		}
-		finally
-		{
-			in.close();
-		}
+		parse(url, handler);
 
 		topten = handler.topten;
 	}

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,18 +27,14 @@ public class GravityTest {
 		Phone.setUp();
 	}
 
-	private static String text(gravity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheReadingsInTheChosenUnitAndKeepsTheMaxima() {
 		gravity activity = Phone.start(gravity.class, null).get();
 		Phone.read(3f, 4f, 12f);
-		assertEquals("ABS: 1.32", text(activity, R.id.abs));
-		assertEquals("X: 0.30", text(activity, R.id.xacc));
-		assertEquals("Y: 0.40", text(activity, R.id.yacc));
-		assertEquals("Z: 1.22", text(activity, R.id.zacc));
+		assertEquals("ABS: 1.32", Phone.text(activity, R.id.abs));
+		assertEquals("X: 0.30", Phone.text(activity, R.id.xacc));
+		assertEquals("Y: 0.40", Phone.text(activity, R.id.yacc));
+		assertEquals("Z: 1.22", Phone.text(activity, R.id.zacc));
 		assertEquals(Color.argb(221, 102, 76, 255), ((ColorDrawable) activity.findViewById(R.id.abs).getBackground()).getColor());
 		Phone.read(0f, 0f, 5f);
 		assertEquals(13f, gravity.max_g, 0.001f);
@@ -49,8 +44,8 @@ public class GravityTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Gravity", 0).edit().putBoolean("inG", false).commit();
 		activity = Phone.start(gravity.class, null).get();
 		Phone.read(-3f, 4f, 12f);
-		assertEquals("ABS: 13.0", text(activity, R.id.abs));
-		assertEquals("X: 3.00", text(activity, R.id.xacc));
+		assertEquals("ABS: 13.0", Phone.text(activity, R.id.abs));
+		assertEquals("X: 3.00", Phone.text(activity, R.id.xacc));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,34 +21,30 @@ public class MenuTest {
 		Phone.setUp();
 	}
 
-	private static String text(Menu menu, int id) {
-		return ((TextView) menu.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheThreeMaximaInTheChosenUnitAndResetsThem() {
 		gravity.max_g_last = 24.5f;
 		gravity.max_g_this_session = 30f;
 		gravity.max_g = 49.1f;
 		Menu menu = Phone.start(Menu.class, null).get();
-		assertEquals("2.49 g", text(menu, R.id.latest_score));
-		assertEquals("3.05 g", text(menu, R.id.session_max));
-		assertEquals("5.00 g", text(menu, R.id.max_ever));
+		assertEquals("2.49 g", Phone.text(menu, R.id.latest_score));
+		assertEquals("3.05 g", Phone.text(menu, R.id.session_max));
+		assertEquals("5.00 g", Phone.text(menu, R.id.max_ever));
 		SharedPreferences prefs = menu.getSharedPreferences("Gravity", 0);
 
 		menu.findViewById(R.id.reset_session).performClick();
-		assertEquals("0.00 g", text(menu, R.id.session_max));
+		assertEquals("0.00 g", Phone.text(menu, R.id.session_max));
 		assertEquals(0f, gravity.max_g_this_session, 0f);
 		assertTrue("the session reset is not saved", prefs.getAll().isEmpty());
 
 		menu.findViewById(R.id.reset_max_ever).performClick();
-		assertEquals("0.00 g", text(menu, R.id.max_ever));
+		assertEquals("0.00 g", Phone.text(menu, R.id.max_ever));
 		assertEquals(0f, prefs.getFloat("max_g", -1f), 0f);
 
 		gravity.inG = false;
 		menu = Phone.start(Menu.class, null).get();
-		assertEquals("24.50 m/s^2", text(menu, R.id.latest_score));
-		assertEquals("0.000 m/s^2", text(menu, R.id.max_ever));
+		assertEquals("24.50 m/s^2", Phone.text(menu, R.id.latest_score));
+		assertEquals("0.000 m/s^2", Phone.text(menu, R.id.max_ever));
 	}
 
 	@Test

@@ -89,6 +89,11 @@ public final class Phone {
 		return texts.toString();
 	}
 
+	/** The text of the activity's view with this id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ShadowToast.getTextOfLatestToast();
